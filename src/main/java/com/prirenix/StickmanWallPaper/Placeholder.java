@@ -1,0 +1,8 @@
+package com.prirenix.StickmanWallPaper;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class Placeholder {
+
+}

@@ -1,0 +1,62 @@
+package com.prirenix.StickmanWallPaper.System;
+
+import android.util.Log;
+
+import com.prirenix.StickmanWallPaper.backgrounds.GraphicsUtil;
+
+public class WallpaperSettings {
+	
+		public static int speed;
+		public static float shakeSensitivityX = 70f;
+		public static float shakeSensitivityY = 70f;
+		public static int theme;
+		public static int background;
+		public static int flyer;
+		public static boolean settingsChanged = false;
+		public static boolean startHintVisible = true;
+		public static boolean autoStart;
+		
+		public static void setSpeed(int aSpeed) {
+			Log.d("stickman","loading new speed%: "+ aSpeed);
+			// Stores the result of GraphicsUtil.toOffset, not the raw percentage.
+			speed = GraphicsUtil.toOffset(aSpeed);
+		}
+		
+		/**
+		 * Unboxing a null Boolean here throws NullPointerException.
+		 */
+		public static void setAutoStart(Boolean asutoStart_) {
+			Log.d("stickman","loading new autostart: "+ asutoStart_); 
+			autoStart = asutoStart_;
+			// startHintVisible is kept as the inverse of autoStart, and settingsChanged marks that
+			// a change is pending.
+			startHintVisible = !asutoStart_;
+			settingsChanged = true;
+		}
+		
+		/**
+		 * Unlike setAutoStart, this leaves startHintVisible and settingsChanged untouched.
+		 */
+		public static void applySettings(boolean _autoStart,int _speed,int _themeSelected,int _backSelected,int _flyer){
+			speed = GraphicsUtil.toOffset(_speed);
+			autoStart = _autoStart;
+			theme = _themeSelected;
+			background = _backSelected;
+			flyer = _flyer;
+		}
+
+		public static void setTheme(int aThemeSelected) {
+			Log.d("stickman","loading new themeSelected: "+aThemeSelected);
+			theme = aThemeSelected;
+		}
+
+		public static void setBackground(int aBackgroundSelected) {
+			Log.d("stickman","loading new backSelected: "+aBackgroundSelected);
+			background = aBackgroundSelected;
+		}
+		
+		public static void setFlyer(int aflyerSelected) {
+			Log.d("stickman","loading new flyer: "+aflyerSelected);
+			flyer = aflyerSelected;
+		}
+}
