@@ -165,6 +165,9 @@ import com.prirenix.StickmanWallPaper.R;
 		Preference blowtemall = (Preference)findPreference("blowthemwallpaper");
 		blowtemall.setOnPreferenceClickListener(this);
 		//adding listeners
+		final Preference speedControl =
+				findPreference("speed");
+		speedControl.setOnPreferenceChangeListener(this);
 		final Preference autoStartControl =
 				findPreference("autoStart");
 		autoStartControl.setOnPreferenceChangeListener(this);
