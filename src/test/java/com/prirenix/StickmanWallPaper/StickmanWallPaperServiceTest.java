@@ -163,20 +163,16 @@ public class StickmanWallPaperServiceTest {
 		assertTrue(drawn().isEmpty());
 		step(1);
 		assertTrue(drawn().get(5).startsWith("t480_starwars_001 at"));
+
+		store().edit().putBoolean("autoStart", true).commit();
+		step(20);
+		assertTrue(drawn().contains("shaketostart at (30,50)"));
 	}
 
 	@Test
 	public void autoStartHoldsTheSceneWithTheHintUntilAStrongShake() throws Exception {
-		show();
-		drawn();
-		float[] strong = { 1000f, 0f, 0f };
-		// Auto start off: a strong shake does nothing.
-		Thread.sleep(110);
-		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, strong);
-		assertTrue(service.stickmanState.isFinished());
-
 		store().edit().putBoolean("autoStart", true).commit();
-		step(50);
+		show();
 		List<String> held = drawn();
 		assertTrue(held.contains("shaketostart at (30,50)"));
 		step(499);
@@ -184,18 +180,27 @@ public class StickmanWallPaperServiceTest {
 		step(1);
 		assertEquals(held, drawn());
 
-		// A weak shake does nothing either; a strong one starts a run and hides the hint.
+		// A weak shake does nothing; a strong one starts a run and hides the hint.
 		Thread.sleep(110);
-		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 1000.001f, 0f, 0f });
+		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 0.001f, 0f, 0f });
 		assertTrue(service.stickmanState.isFinished());
 		Thread.sleep(110);
-		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 0f, 0f, 0f });
+		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 1000f, 0f, 0f });
 		assertFalse(service.stickmanState.isFinished());
 		step(500);
 		List<String> running = drawn();
 		assertFalse(running.contains("shaketostart at (30,50)"));
 		step(50);
 		assertFalse(running.get(5).equals(drawn().get(5)));
+	}
+
+	@Test
+	public void aShakeWithAutoStartOffDoesNothing() throws Exception {
+		show();
+		Thread.sleep(110);
+		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 1000f, 0f, 0f });
+		assertTrue(service.stickmanState.isFinished());
+		assertTrue(WallpaperSettings.startHintVisible);
 	}
 
 	@Test

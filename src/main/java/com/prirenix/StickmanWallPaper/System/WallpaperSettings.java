@@ -35,11 +35,13 @@ public class WallpaperSettings {
 		}
 		
 		/**
-		 * Unlike setAutoStart, this leaves startHintVisible and settingsChanged untouched.
+		 * Like setAutoStart, this keeps startHintVisible the inverse of autoStart, but it leaves
+		 * settingsChanged untouched.
 		 */
 		public static void applySettings(boolean _autoStart,int _speed,int _themeSelected,int _backSelected,int _flyer){
 			speed = GraphicsUtil.toOffset(_speed);
 			autoStart = _autoStart;
+			startHintVisible = !_autoStart;
 			theme = _themeSelected;
 			background = _backSelected;
 			flyer = _flyer;
