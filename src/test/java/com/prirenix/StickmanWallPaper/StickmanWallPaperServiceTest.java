@@ -267,7 +267,7 @@ public class StickmanWallPaperServiceTest {
 	@Test
 	public void aSwipeSendsTheCloudsFastAndAShortMoveHitsNothing() {
 		show();
-		int x0 = position(drawn(), "nube_mount_01")[0];
+		drawn();
 		touch(100, 300, 250, 300);
 		step(50);
 		int x1 = position(drawn(), "nube_mount_01")[0];
