@@ -79,7 +79,11 @@ public class StickmanWallPaperService extends WallpaperService implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+			getSharedPreferences("wallpaperSettings", MODE_PRIVATE)
+					.unregisterOnSharedPreferenceChangeListener(this);
+		}
 	}
 
 	private static final int SHAKE_CHECK_INTERVAL = 100;
@@ -139,7 +143,7 @@ public class StickmanWallPaperService extends WallpaperService implements
 			Log.d("stickman", "speed percentage: " + speedPerc);
 			WallpaperSettings.setSpeed(speedPerc);
 		} else if (key.contains("autoStart")) {
-			Boolean autoStart = prefs.getBoolean("autoStart", true);
+			Boolean autoStart = prefs.getBoolean("autoStart", false);
 			Log.d("stickman", "auto start: " + autoStart);
 			WallpaperSettings.setAutoStart(autoStart);
 		} else if (key.contains("theme")) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -30,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -317,6 +321,21 @@ public class StickmanWallPaperServiceTest {
 		engine.onDestroy();
 		step(1000);
 		assertTrue(drawn().isEmpty());
+	}
+
+	@Test
+	public void aDestroyedServiceListensNoMoreToTheSensorOrTheSettings() {
+		ServiceController<StickmanWallPaperService> controller = Robolectric.buildService(StickmanWallPaperService.class).create();
+		SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
+		ShadowSensorManager shadowSensors = Shadow.extract(sensors);
+		shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		controller.get().onCreateEngine();
+		assertEquals(1, shadowSensors.getListeners().size());
+
+		controller.destroy();
+		assertTrue(shadowSensors.getListeners().isEmpty());
+		store().edit().putString("theme", "4").commit();
+		assertEquals(1, WallpaperSettings.theme);
 	}
 
 	@Test
