@@ -55,7 +55,9 @@ public class GraphicsUtil
 	{
 		 Bitmap bitmap = BitmapFactory.decodeResource(service.getResources(), drawable);
 		 Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, screenWidth, screenHeight, true);
-	     bitmap.recycle();
+		 // At the bitmap's own size createScaledBitmap hands back the same object.
+		 if (scaledBitmap != bitmap)
+			 bitmap.recycle();
 		 return scaledBitmap;
 	}
 	
