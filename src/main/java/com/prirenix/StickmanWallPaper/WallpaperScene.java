@@ -192,6 +192,8 @@ public class WallpaperScene {
 			points.clear();
 			points = null;
 		}
+
+		overlay = null;
 		// Requests collection right after the layer references are dropped.
 		System.gc();
 

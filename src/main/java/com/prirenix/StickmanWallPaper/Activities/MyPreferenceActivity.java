@@ -93,7 +93,7 @@ import com.prirenix.StickmanWallPaper.R;
 	public void showToast(String text){
 		Context context = getApplicationContext();
 		if (toast != null)
-			toast.show();
+			toast.cancel();
         toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
         toast.show();
 	}

@@ -293,10 +293,10 @@ public class CloudLayer
 	
 	public void checkTouch(float eventX, float eventY)
 	{
-		// The vertical band starts at hitOffsetY for every layer, regardless of y.
+		// The vertical band starts at the layer's drawn y.
 		boolean hitTest = GraphicsUtil.hitTest(eventX, eventY, 
 				x, x + getBitmap().getWidth(),
-				hitOffsetY, hitOffsetY + getBitmap().getHeight());
+				y, y + getBitmap().getHeight());
 		
 		if (hitTest)
 		{
