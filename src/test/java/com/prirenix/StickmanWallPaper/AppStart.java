@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import com.prirenix.StickmanWallPaper.Activities.MainActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -39,7 +40,9 @@ public class AppStart {
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 		System.out.println("== Launcher: " + launcher.getClass().getSimpleName());
 		printButtons(launcher.getWindow().getDecorView());
-		findButton(launcher.getWindow().getDecorView(), "Settings").performClick();
+		ArrayList<View> settingsButton = new ArrayList<>();
+		launcher.getWindow().getDecorView().findViewsWithText(settingsButton, "Settings", View.FIND_VIEWS_WITH_TEXT);
+		settingsButton.get(0).performClick();
 
 		Intent settingsIntent = shadowOf(launcher).getNextStartedActivity();
 		PreferenceActivity settings = (PreferenceActivity) Robolectric.buildActivity(
@@ -77,20 +80,5 @@ public class AppStart {
 				printButtons(((ViewGroup) v).getChildAt(i));
 			}
 		}
-	}
-
-	private static Button findButton(View v, String text) {
-		if (v instanceof Button && text.contentEquals(((Button) v).getText())) {
-			return (Button) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = findButton(((ViewGroup) v).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -9,10 +9,11 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.prirenix.StickmanWallPaper.R;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +27,9 @@ public class MainActivityTest {
 	private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 	private Button button(int label) {
-		return find(activity.getWindow().getDecorView(), activity.getString(label));
-	}
-
-	private static Button find(View view, String label) {
-		if (view instanceof Button && ((Button) view).getText().toString().startsWith(label)) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = find(((ViewGroup) view).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(label), View.FIND_VIEWS_WITH_TEXT);
+		return (Button) found.get(0);
 	}
 
 	private int windowBackground() {

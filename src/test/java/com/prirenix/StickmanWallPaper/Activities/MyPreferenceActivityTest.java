@@ -161,31 +161,22 @@ public class MyPreferenceActivityTest {
 	public void linkPreferencesOpenTheStoreAppOrElseTheirWebPages() {
 		shadowOf(activity.getApplication()).checkActivities(true);
 		String page = "https://play.google.com/store/apps/details?id=";
-		String[][] storeLinks = { { "BuyFullkey", "com.example.StickmanWallPaperFULL" },
-				{ "rateuspref", "com.example.StickmanWallPaper" },
-				{ "blowthemwallpaper", "com.example.BlowThemAllLiveWallPaper" } };
-		for (String[] link : storeLinks) {
-			handle(page + link[1]);
-			click(link[0]);
-			assertEquals(page + link[1], nextViewed());
-			handle("market://details?id=" + link[1]);
-			click(link[0]);
-			assertEquals("market://details?id=" + link[1], nextViewed());
+		String market = "market://details?id=";
+		// Each key with the pages it opens: the web page first, then the app once one handles it.
+		String[][] links = {
+				{ "BuyFullkey", page + "com.example.StickmanWallPaperFULL", market + "com.example.StickmanWallPaperFULL" },
+				{ "rateuspref", page + "com.example.StickmanWallPaper", market + "com.example.StickmanWallPaper" },
+				{ "blowthemwallpaper", page + "com.example.BlowThemAllLiveWallPaper", market + "com.example.BlowThemAllLiveWallPaper" },
+				{ "facebookpref", "http://www.facebook.com/examplestudio.apps", "fb://profile/000000000000000" },
+				{ "mobilecosite", "http://studio.example" },
+				{ "watchtrailer", "http://www.youtube.com/user/examplestudiotv" } };
+		for (String[] link : links) {
+			for (int i = 1; i < link.length; i++) {
+				handle(link[i]);
+				click(link[0]);
+				assertEquals(link[i], nextViewed());
+			}
 		}
-
-		handle("http://www.facebook.com/examplestudio.apps");
-		click("facebookpref");
-		assertEquals("http://www.facebook.com/examplestudio.apps", nextViewed());
-		handle("fb://profile/000000000000000");
-		click("facebookpref");
-		assertEquals("fb://profile/000000000000000", nextViewed());
-
-		handle("http://studio.example");
-		click("mobilecosite");
-		assertEquals("http://studio.example", nextViewed());
-		handle("http://www.youtube.com/user/examplestudiotv");
-		click("watchtrailer");
-		assertEquals("http://www.youtube.com/user/examplestudiotv", nextViewed());
 	}
 
 	@Test
