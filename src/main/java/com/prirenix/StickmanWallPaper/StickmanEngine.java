@@ -110,8 +110,8 @@ class StickmanEngine extends WallpaperService.Engine {
 
 				Paint paint = new Paint();
 				SceneRenderer.drawScene(scene, c, paint, service);
-				// The scene moves one step only while startHintVisible is true.
-				if (WallpaperSettings.startHintVisible) {
+				// The scene moves one step only while it is running.
+				if (WallpaperSettings.sceneRunning) {
 					scene.initLayers(service, display);
 				}
 			}
@@ -133,9 +133,9 @@ class StickmanEngine extends WallpaperService.Engine {
 		if (visible) {
 			// Wait 'wait' milliseconds before the next frame
 			int wait = WallpaperSettings.speed;
-			// While the hint is hidden the scene does not advance, so frames are redrawn unchanged
+			// While the scene is paused it does not advance, so frames are redrawn unchanged
 			// every 500 ms.
-			if (!WallpaperSettings.startHintVisible) {
+			if (!WallpaperSettings.sceneRunning) {
 				wait = 500;
 			}
 

@@ -110,17 +110,17 @@ public class StickmanWallPaperService extends WallpaperService implements
 						/ timeDiff * 10000;
 				if (speed > 700) {
 					// A shake starts a run only when auto start is on and the previous run has
-					// finished. Each accepted shake flips startHintVisible.
+					// finished. Each accepted shake flips sceneRunning.
 					if (stickmanState != null
 							&& WallpaperSettings.autoStart
 							&& stickmanState.isFinished()) {
 						engine.onShake(speed);
 						stickmanState.start();
 
-						if (WallpaperSettings.startHintVisible)
-							WallpaperSettings.startHintVisible = false;
+						if (WallpaperSettings.sceneRunning)
+							WallpaperSettings.sceneRunning = false;
 						else
-							WallpaperSettings.startHintVisible = true;
+							WallpaperSettings.sceneRunning = true;
 
 					}
 				}

@@ -54,7 +54,7 @@ public class StickmanWallPaperServiceTest {
 	@Before
 	public void clearStaticState() {
 		// WallpaperSettings is static, so it outlives each test's service.
-		WallpaperSettings.startHintVisible = true;
+		WallpaperSettings.sceneRunning = true;
 		WallpaperSettings.settingsChanged = false;
 	}
 
@@ -204,7 +204,7 @@ public class StickmanWallPaperServiceTest {
 		Thread.sleep(110);
 		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 1000f, 0f, 0f });
 		assertTrue(service.stickmanState.isFinished());
-		assertTrue(WallpaperSettings.startHintVisible);
+		assertTrue(WallpaperSettings.sceneRunning);
 	}
 
 	@Test
@@ -213,7 +213,7 @@ public class StickmanWallPaperServiceTest {
 		counter.increment();
 		assertTrue(counter.isFinished());
 
-		WallpaperSettings.startHintVisible = false;
+		WallpaperSettings.sceneRunning = false;
 		counter.start();
 		counter.increment();
 		counter.increment();
@@ -221,7 +221,7 @@ public class StickmanWallPaperServiceTest {
 		counter.increment();
 		assertTrue(counter.isFinished());
 
-		WallpaperSettings.startHintVisible = true;
+		WallpaperSettings.sceneRunning = true;
 		counter.start();
 		for (int i = 0; i < 10; i++) {
 			counter.increment();

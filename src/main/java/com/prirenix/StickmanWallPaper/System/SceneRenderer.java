@@ -64,7 +64,7 @@ public class SceneRenderer {
 	private static void drawStartHint(WallpaperScene scene, Canvas canvas ,Paint paint,StickmanWallPaperService service){
 		// GraphicsUtil.loadBitmap is called on every frame in which the hint is drawn, at a fixed
 		// position of 30,50.
-		if (!WallpaperSettings.startHintVisible)
+		if (!WallpaperSettings.sceneRunning)
 			canvas.drawBitmap(GraphicsUtil.loadBitmap(service, R.drawable.shaketostart), 30, 50, paint);
 	}
 	

@@ -8,13 +8,13 @@ public class ShakeCounter {
 		public synchronized void increment(){
 			// Increments are ignored until start() is called. Finishing resets count to 0.
 			if (!isFinished()){
-				int howManyShakes;
-				if (!WallpaperSettings.startHintVisible) howManyShakes = 2;
-				else howManyShakes = 10;
+				int frameLimit;
+				if (!WallpaperSettings.sceneRunning) frameLimit = 2;
+				else frameLimit = 10;
 				count++;
-				// The count must exceed the threshold, so 3 increments (hint hidden) or 11 (hint
-				// shown) after start() finish counting.
-				if (count > howManyShakes){
+				// The count must exceed the threshold, so 3 increments (scene paused) or 11 (scene
+				// running) after start() finish counting.
+				if (count > frameLimit){
 					count = 0;
 					finished = true;
 					Log.d("stickman","is done counting!!!!");

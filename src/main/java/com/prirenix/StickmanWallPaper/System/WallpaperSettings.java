@@ -13,7 +13,7 @@ public class WallpaperSettings {
 		public static int background;
 		public static int flyer;
 		public static boolean settingsChanged = false;
-		public static boolean startHintVisible = true;
+		public static boolean sceneRunning = true;
 		public static boolean autoStart;
 		
 		public static void setSpeed(int aSpeed) {
@@ -28,20 +28,20 @@ public class WallpaperSettings {
 		public static void setAutoStart(Boolean asutoStart_) {
 			Log.d("stickman","loading new autostart: "+ asutoStart_); 
 			autoStart = asutoStart_;
-			// startHintVisible is kept as the inverse of autoStart, and settingsChanged marks that
+			// sceneRunning is kept as the inverse of autoStart, and settingsChanged marks that
 			// a change is pending.
-			startHintVisible = !asutoStart_;
+			sceneRunning = !asutoStart_;
 			settingsChanged = true;
 		}
 		
 		/**
-		 * Like setAutoStart, this keeps startHintVisible the inverse of autoStart, but it leaves
+		 * Like setAutoStart, this keeps sceneRunning the inverse of autoStart, but it leaves
 		 * settingsChanged untouched.
 		 */
 		public static void applySettings(boolean _autoStart,int _speed,int _themeSelected,int _backSelected,int _flyer){
 			speed = GraphicsUtil.toOffset(_speed);
 			autoStart = _autoStart;
-			startHintVisible = !_autoStart;
+			sceneRunning = !_autoStart;
 			theme = _themeSelected;
 			background = _backSelected;
 			flyer = _flyer;
