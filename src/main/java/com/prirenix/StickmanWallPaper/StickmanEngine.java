@@ -50,32 +50,32 @@ class StickmanEngine extends WallpaperService.Engine {
 	}
 
 	/**
-	 * The "velocities" are pixel displacements between touch down and up. Either axis beyond its
+	 * The distances are pixel displacements between touch down and up. Either axis beyond its
 	 * threshold, in either direction, counts as a swipe.
 	 */
-	private boolean isScrollGesture(float velocityX, float velocityY) {
-		return velocityX > WallpaperSettings.shakeSensitivityX
-				|| velocityX < -WallpaperSettings.shakeSensitivityX
-				|| velocityY > WallpaperSettings.shakeSensitivityY
-				|| velocityY < -WallpaperSettings.shakeSensitivityY;
+	private boolean isScrollGesture(float distanceX, float distanceY) {
+		return distanceX > WallpaperSettings.swipeThresholdX
+				|| distanceX < -WallpaperSettings.swipeThresholdX
+				|| distanceY > WallpaperSettings.swipeThresholdY
+				|| distanceY < -WallpaperSettings.swipeThresholdY;
 	}
 
 	/**
 	 * The larger axis decides. It returns 1 right, -1 left, 2 down, -2 up, or 0 if that axis stays
 	 * under its threshold. Ties go to the vertical axis.
 	 */
-	private int getScrollDirection(float velocityX, float velocityY) {
-		if (Math.abs(velocityX) > Math.abs(velocityY)) {
-			if (velocityX > WallpaperSettings.shakeSensitivityX) {
+	private int getScrollDirection(float distanceX, float distanceY) {
+		if (Math.abs(distanceX) > Math.abs(distanceY)) {
+			if (distanceX > WallpaperSettings.swipeThresholdX) {
 				return 1;// right
-			} else if (velocityX < -WallpaperSettings.shakeSensitivityX) {
+			} else if (distanceX < -WallpaperSettings.swipeThresholdX) {
 				return -1;// left
 			}
 
 		} else {
-			if (velocityY > WallpaperSettings.shakeSensitivityY) {
+			if (distanceY > WallpaperSettings.swipeThresholdY) {
 				return 2;// down
-			} else if (velocityY < -WallpaperSettings.shakeSensitivityY) {
+			} else if (distanceY < -WallpaperSettings.swipeThresholdY) {
 				return -2;// up
 			}
 		}
@@ -149,10 +149,10 @@ class StickmanEngine extends WallpaperService.Engine {
 	 */
 	private void prepareFrame() {
 		if (WallpaperSettings.settingsChanged) {
-			this.service.stickmanState.interrupt();
+			this.service.shakeCounter.interrupt();
 			WallpaperSettings.settingsChanged = false;
 		}
-		service.stickmanState.increment();
+		service.shakeCounter.increment();
 	}
 
 	/**
@@ -163,8 +163,8 @@ class StickmanEngine extends WallpaperService.Engine {
 		this.scene.releaseLayers();
 	}
 
-	public void onShake(float speedX) {
-		Log.d("stickman", "shake event speed:" + speedX);
+	public void onShake(float speed) {
+		Log.d("stickman", "shake event speed:" + speed);
 
 	}
 
@@ -209,12 +209,12 @@ class StickmanEngine extends WallpaperService.Engine {
 			float touchUpX = event.getX();
 			float touchUpY = event.getY();
 
-			float velocityX = touchUpX - touchDownX;
-			float velocityY = touchUpY - touchDownY;
+			float distanceX = touchUpX - touchDownX;
+			float distanceY = touchUpY - touchDownY;
 
-			if (isScrollGesture(velocityX, velocityY)) {
+			if (isScrollGesture(distanceX, distanceY)) {
 				Log.d("stickman", "is SROLL event");
-				int direction = getScrollDirection(velocityX, velocityY);
+				int direction = getScrollDirection(distanceX, distanceY);
 				scene.onSwipe(direction);
 
 			} else {

@@ -14,7 +14,7 @@ public class StickmanWallPaperService extends WallpaperService implements
 		OnSharedPreferenceChangeListener, SensorListener {
 
 	StickmanEngine engine;
-	public volatile ShakeCounter stickmanState;
+	public volatile ShakeCounter shakeCounter;
 	SensorManager sensorManager;
 	private float lastX = 0;
 	private float lastY = 0;
@@ -59,7 +59,7 @@ public class StickmanWallPaperService extends WallpaperService implements
 
 		// The counter must exist before the engine is built, because the engine's prepareFrame
 		// uses it without a null check.
-		stickmanState = new ShakeCounter();
+		shakeCounter = new ShakeCounter();
 
 		SharedPreferences settings = getSharedPreferences("wallpaperSettings",
 				MODE_PRIVATE);
@@ -111,11 +111,11 @@ public class StickmanWallPaperService extends WallpaperService implements
 				if (speed > 700) {
 					// A shake starts a run only when auto start is on and the previous run has
 					// finished. Each accepted shake flips sceneRunning.
-					if (stickmanState != null
+					if (shakeCounter != null
 							&& WallpaperSettings.autoStart
-							&& stickmanState.isFinished()) {
+							&& shakeCounter.isFinished()) {
 						engine.onShake(speed);
-						stickmanState.start();
+						shakeCounter.start();
 
 						if (WallpaperSettings.sceneRunning)
 							WallpaperSettings.sceneRunning = false;

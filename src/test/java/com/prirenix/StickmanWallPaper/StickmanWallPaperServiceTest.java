@@ -187,10 +187,10 @@ public class StickmanWallPaperServiceTest {
 		// A weak shake does nothing; a strong one starts a run and hides the hint.
 		Thread.sleep(110);
 		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 0.001f, 0f, 0f });
-		assertTrue(service.stickmanState.isFinished());
+		assertTrue(service.shakeCounter.isFinished());
 		Thread.sleep(110);
 		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 1000f, 0f, 0f });
-		assertFalse(service.stickmanState.isFinished());
+		assertFalse(service.shakeCounter.isFinished());
 		step(500);
 		List<String> running = drawn();
 		assertFalse(running.contains("shaketostart at (30,50)"));
@@ -203,7 +203,7 @@ public class StickmanWallPaperServiceTest {
 		show();
 		Thread.sleep(110);
 		service.onSensorChanged(SensorManager.SENSOR_ACCELEROMETER, new float[] { 1000f, 0f, 0f });
-		assertTrue(service.stickmanState.isFinished());
+		assertTrue(service.shakeCounter.isFinished());
 		assertTrue(WallpaperSettings.sceneRunning);
 	}
 

@@ -7,8 +7,8 @@ import com.prirenix.StickmanWallPaper.backgrounds.GraphicsUtil;
 public class WallpaperSettings {
 	
 		public static int speed;
-		public static float shakeSensitivityX = 70f;
-		public static float shakeSensitivityY = 70f;
+		public static float swipeThresholdX = 70f;
+		public static float swipeThresholdY = 70f;
 		public static int theme;
 		public static int background;
 		public static int flyer;
