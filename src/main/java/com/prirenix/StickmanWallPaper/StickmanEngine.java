@@ -112,7 +112,7 @@ class StickmanEngine extends WallpaperService.Engine {
 				SceneRenderer.drawScene(scene, c, paint, service);
 				// The scene moves one step only while it is running.
 				if (WallpaperSettings.sceneRunning) {
-					scene.initLayers(service, display);
+					scene.update(service, display);
 				}
 			}
 

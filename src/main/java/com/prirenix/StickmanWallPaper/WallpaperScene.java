@@ -1,5 +1,6 @@
 package com.prirenix.StickmanWallPaper;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -16,7 +17,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * This class contains the scenary to be rendered by the Scene Runner
+ * This class contains the scenery to be rendered by the SceneRenderer
  * 
  */
 public class WallpaperScene {
@@ -30,24 +31,23 @@ public class WallpaperScene {
 	 */
 	Vector points = null;
 
-	BackgroundHolder stickman;
-	FrameAnimation background;
-	Flyer flyers;
-	CloudGroup overlay;
+	BackgroundHolder background;
+	FrameAnimation stickman;
+	Flyer flyer;
+	CloudGroup clouds;
 
 	WallpaperScene() {
 	}
 
 	/**
-	 * Variant 2 is used for landscape and variant 1 for portrait; both get the same width and
-	 * height.
+	 * Landscape layers; the portrait ones get the same width and height.
 	 */
-	private void createLayersLarge(WallpaperService service, int w, int h) {
-		this.stickman = SpriteFactory.createActor(2, service, w, h);
-		this.flyers = SpriteFactory.createFlyer(2, service, w, h);
-		this.background = SpriteFactory.createAnimation(2, service, w, h);
-		this.overlay = SpriteFactory.createCloudGroup(2, service, w, h);
-		this.points = SpriteFactory.createRandomPoints(2, service, w, h);
+	private void createLayersLandscape(WallpaperService service, int w, int h) {
+		this.background = SpriteFactory.createBackground(Configuration.ORIENTATION_LANDSCAPE, service, w, h);
+		this.flyer = SpriteFactory.createFlyer(Configuration.ORIENTATION_LANDSCAPE, service, w, h);
+		this.stickman = SpriteFactory.createAnimation(Configuration.ORIENTATION_LANDSCAPE, service, w, h);
+		this.clouds = SpriteFactory.createCloudGroup(Configuration.ORIENTATION_LANDSCAPE, service, w, h);
+		this.points = SpriteFactory.createRandomPoints(Configuration.ORIENTATION_LANDSCAPE, service, w, h);
 	}
 
 	/**
@@ -61,20 +61,20 @@ public class WallpaperScene {
 
 	}
 
-	private void createLayersSmall(WallpaperService service, int w, int h) {
-		this.stickman = SpriteFactory.createActor(1, service, w, h);
-		this.flyers = SpriteFactory.createFlyer(1, service, w, h);
-		this.background = SpriteFactory.createAnimation(1, service, w, h);
-		this.overlay = SpriteFactory.createCloudGroup(1, service, w, h);
-		this.points = SpriteFactory.createRandomPoints(1, service, w, h);
+	private void createLayersPortrait(WallpaperService service, int w, int h) {
+		this.background = SpriteFactory.createBackground(Configuration.ORIENTATION_PORTRAIT, service, w, h);
+		this.flyer = SpriteFactory.createFlyer(Configuration.ORIENTATION_PORTRAIT, service, w, h);
+		this.stickman = SpriteFactory.createAnimation(Configuration.ORIENTATION_PORTRAIT, service, w, h);
+		this.clouds = SpriteFactory.createCloudGroup(Configuration.ORIENTATION_PORTRAIT, service, w, h);
+		this.points = SpriteFactory.createRandomPoints(Configuration.ORIENTATION_PORTRAIT, service, w, h);
 	}
 
-	public int getOverlayCount() {
-		return this.overlay.getCount();
+	public int getCloudCount() {
+		return this.clouds.getCount();
 	}
 
 	public Point getFlyerPoint(Canvas c) {
-		return this.flyers.getPosition(c);
+		return this.flyer.getPosition(c);
 	}
 
 	/**
@@ -82,17 +82,17 @@ public class WallpaperScene {
 	 * that gap.
 	 */
 	public void onTouch(float x, float y) {
-		if (this.overlay != null) {
-			this.overlay.onTouch(x, y);
+		if (this.clouds != null) {
+			this.clouds.onTouch(x, y);
 		}
-		if (this.flyers != null) {
-			this.flyers.checkTouch(x, y);
+		if (this.flyer != null) {
+			this.flyer.checkTouch(x, y);
 		}
 	}
 
 	public void onSwipe(int direction) {
-		if (this.overlay != null) {
-			this.overlay.dispatchEvent(direction);
+		if (this.clouds != null) {
+			this.clouds.dispatchEvent(direction);
 		}
 
 	}
@@ -107,23 +107,23 @@ public class WallpaperScene {
 		// Old layers are released before new ones are made, so both sets are not held at once.
 		this.releaseLayers();
 		if ((isLandscape(width, height))) {
-			createLayersLarge(service, width, height);
+			createLayersLandscape(service, width, height);
 		} else {
-			createLayersSmall(service, width, height);
+			createLayersPortrait(service, width, height);
 		}
 
 	}
 
 	/**
-	 * Advances the scene by one step. Needs resize to have run first, because background, flyers
-	 * and overlay are used without null checks.
+	 * Advances the scene by one step. Needs resize to have run first, because stickman, flyer
+	 * and clouds are used without null checks.
 	 */
-	public void initLayers(StickmanWallPaperService service, Display display) {
+	public void update(StickmanWallPaperService service, Display display) {
 
 		// advance elements
-		this.background.update(service, display);
-		this.flyers.update(service, display);
-		this.overlay.update(service, display);
+		this.stickman.update(service, display);
+		this.flyer.update(service, display);
+		this.clouds.update(service, display);
 
 		if (points != null) {
 			Iterator iterator = points.iterator();
@@ -147,25 +147,25 @@ public class WallpaperScene {
 		}
 	}
 
-	public Bitmap getBackgroundBitmap() {
-		return this.background.getCurrentBitmap();
+	public Bitmap getStickmanBitmap() {
+		return this.stickman.getCurrentBitmap();
 	}
 
-	public Vector collectOverlay(Canvas canvas) {
-		return this.overlay.getPositions(canvas);
+	public Vector getCloudPositions(Canvas canvas) {
+		return this.clouds.getPositions(canvas);
 	}
 
 	public Bitmap getFlyerBitmap() {
-		// Returns null when the flyer is special.
-		return (this.flyers.isSpecial()) ? null : flyers.getBitmap();
+		// Returns null when the flyer is hidden.
+		return (this.flyer.isHidden()) ? null : flyer.getBitmap();
 	}
 
-	public Bitmap getStickmanBitmap() {
-		return this.stickman.getBitmap();
+	public Bitmap getBackgroundBitmap() {
+		return this.background.getBitmap();
 	}
 
-	public Vector getOverlayItems() {
-		return overlay.getBitmaps();
+	public Vector getCloudBitmaps() {
+		return clouds.getBitmaps();
 	}
 
 	public Vector getPoints() {
@@ -173,19 +173,19 @@ public class WallpaperScene {
 	}
 
 	public void releaseLayers() {
-		if (stickman != null) {
-			stickman.clear();
-			stickman = null;
-		}
-
-		if (flyers != null) {
-			flyers.clearRightFrames();
-			flyers = null;
-		}
-
 		if (background != null) {
-			background.clearBitmaps();
+			background.clear();
 			background = null;
+		}
+
+		if (flyer != null) {
+			flyer.clearRightFrames();
+			flyer = null;
+		}
+
+		if (stickman != null) {
+			stickman.clearBitmaps();
+			stickman = null;
 		}
 
 		if (points != null) {
@@ -193,7 +193,7 @@ public class WallpaperScene {
 			points = null;
 		}
 
-		overlay = null;
+		clouds = null;
 		// Requests collection right after the layer references are dropped.
 		System.gc();
 

@@ -122,7 +122,7 @@ public class StickmanWallPaperServiceTest {
 		assertTrue(frame.get(5), frame.get(5).startsWith("t480_000 at"));
 		assertTrue(frame.get(6), frame.get(6).startsWith("tucan"));
 
-		// speed 70 by default: the next frame comes 120 - 70 = 50 ms later, one ground frame on.
+		// speed 70 by default: the next frame comes 120 - 70 = 50 ms later, one stickman frame on.
 		step(49);
 		assertTrue(drawn().isEmpty());
 		step(1);
@@ -131,7 +131,7 @@ public class StickmanWallPaperServiceTest {
 
 	@Test
 	@Config(qualifiers = "land")
-	public void landscapeDrawsTheLandscapeArtTheStarwarsGroundAndStars() {
+	public void landscapeDrawsTheLandscapeArtTheStarwarsStickmanAndStars() {
 		store().edit().putString("theme", "4").putString("background", "2").commit();
 		show();
 		// 200 stars, each a disc and its core.
@@ -339,7 +339,7 @@ public class StickmanWallPaperServiceTest {
 	}
 
 	@Test
-	public void theGroundSitsAboveTheBottomByAnOffsetThatDependsOnTheCanvasHeight() {
+	public void theStickmanSitsAboveTheBottomByAnOffsetThatDependsOnTheCanvasHeight() {
 		service = Robolectric.setupService(StickmanWallPaperService.class);
 		WallpaperSettings.applySettings(false, 70, 1, 26, 19);
 		WallpaperScene scene = new WallpaperScene();
@@ -349,9 +349,9 @@ public class StickmanWallPaperServiceTest {
 		for (int[] heightAndOffset : offsets) {
 			Canvas c = new Canvas(Bitmap.createBitmap(480, heightAndOffset[0], Bitmap.Config.ARGB_8888));
 			SceneRenderer.drawScene(scene, c, new Paint(), service);
-			int[] ground = position(List.of(ShadowCanvas.visualize(c).replace(PREFIX, "").split("\n")), "t480_");
-			assertEquals("height " + heightAndOffset[0], heightAndOffset[0] - 200 - heightAndOffset[1], ground[1]);
-			assertEquals(0, ground[0]);
+			int[] stickman = position(List.of(ShadowCanvas.visualize(c).replace(PREFIX, "").split("\n")), "t480_");
+			assertEquals("height " + heightAndOffset[0], heightAndOffset[0] - 200 - heightAndOffset[1], stickman[1]);
+			assertEquals(0, stickman[0]);
 		}
 	}
 }

@@ -39,24 +39,24 @@ public class SceneRenderer {
 		paint.setColor(Color.BLACK);
 		canvas.drawRect(0, 0,canvas.getWidth(),canvas.getHeight(), paint);
 		drawBackground(scene,canvas,paint);
-		drawSprites(scene,canvas, paint);
-		drawGround(scene,canvas, paint);
-		drawOverlay(scene,canvas, paint);
+		drawClouds(scene,canvas, paint);
+		drawStickman(scene,canvas, paint);
+		drawFlyer(scene,canvas, paint);
 		drawStartHint(scene, canvas, paint,service);
 		drawStars(scene,canvas, paint);
 	}
 	
-	private static void drawSprites( WallpaperScene scene, Canvas canvas, Paint paint){
-		final int overlayCount = scene.getOverlayCount();
-		Vector<Point> overlayPoints = scene.collectOverlay(canvas);
-		Vector<Bitmap> overlayItems = scene.getOverlayItems();
-		// Both vectors must hold at least overlayCount entries, or elementAt throws. Null bitmaps
+	private static void drawClouds( WallpaperScene scene, Canvas canvas, Paint paint){
+		final int cloudCount = scene.getCloudCount();
+		Vector<Point> cloudPoints = scene.getCloudPositions(canvas);
+		Vector<Bitmap> cloudBitmaps = scene.getCloudBitmaps();
+		// Both vectors must hold at least cloudCount entries, or elementAt throws. Null bitmaps
 		// are skipped.
-		for (int i=0;i< overlayCount;i++){
-			if (overlayItems.elementAt(i) != null){
-				int top = (int) overlayPoints.elementAt(i).y;
-				int left = (int) overlayPoints.elementAt(i).x;
-				canvas.drawBitmap(overlayItems.elementAt(i),left,top,paint);
+		for (int i=0;i< cloudCount;i++){
+			if (cloudBitmaps.elementAt(i) != null){
+				int top = (int) cloudPoints.elementAt(i).y;
+				int left = (int) cloudPoints.elementAt(i).x;
+				canvas.drawBitmap(cloudBitmaps.elementAt(i),left,top,paint);
 			}
 		}
 	}
@@ -69,11 +69,11 @@ public class SceneRenderer {
 	}
 	
 	private static void drawBackground(WallpaperScene scene, Canvas canvas ,Paint paint){
-		if (scene.getStickmanBitmap()!=null)
-			canvas.drawBitmap(scene.getStickmanBitmap(), 0,0, paint);
+		if (scene.getBackgroundBitmap()!=null)
+			canvas.drawBitmap(scene.getBackgroundBitmap(), 0,0, paint);
 	}
 	
-	private static void drawOverlay(WallpaperScene scene, Canvas canvas ,Paint paint){
+	private static void drawFlyer(WallpaperScene scene, Canvas canvas ,Paint paint){
 		if (scene.getFlyerBitmap()!=null){
 			final Point flyerPoint=scene.getFlyerPoint(canvas);
 			final int flyerTop=flyerPoint.y;
@@ -83,27 +83,27 @@ public class SceneRenderer {
 	}
 
 	
-	private static void drawGround(WallpaperScene scene, Canvas canvas ,Paint paint){
-		Bitmap backgroundBitmap = scene.getBackgroundBitmap();
-		if (backgroundBitmap!=null) {		
-			// Lifts the ground image above the bottom edge by an offset that depends on canvas
+	private static void drawStickman(WallpaperScene scene, Canvas canvas ,Paint paint){
+		Bitmap stickmanBitmap = scene.getStickmanBitmap();
+		if (stickmanBitmap!=null) {		
+			// Lifts the stickman image above the bottom edge by an offset that depends on canvas
 			// height. For example, height 1000 gives 160, 800 gives 140, 600 gives 60 and 300
 			// gives 0.
-			int backOffset = 40;
-			if (canvas.getHeight() >= 1200) backOffset =180;
-			else if (canvas.getHeight() >= 960) backOffset =160;
-			else if (canvas.getHeight() == 800) backOffset = 140;
-			else if (canvas.getHeight() == 480 || canvas.getHeight() == 430 || canvas.getHeight() == 432) backOffset = 40;
-			else if (canvas.getHeight() >= 400) backOffset = 60;
-			else backOffset = 0;
+			int bottomOffset = 40;
+			if (canvas.getHeight() >= 1200) bottomOffset =180;
+			else if (canvas.getHeight() >= 960) bottomOffset =160;
+			else if (canvas.getHeight() == 800) bottomOffset = 140;
+			else if (canvas.getHeight() == 480 || canvas.getHeight() == 430 || canvas.getHeight() == 432) bottomOffset = 40;
+			else if (canvas.getHeight() >= 400) bottomOffset = 60;
+			else bottomOffset = 0;
 			// For example, a canvas 800 tall with a 300-tall bitmap gives top = 800 - 300 - 140 =
 			// 360.
-			int top=canvas.getHeight()- (backgroundBitmap.getHeight())-backOffset;
+			int top=canvas.getHeight()- (stickmanBitmap.getHeight())-bottomOffset;
 			int left=0;
 			// Centres the image horizontally. A 480-wide canvas with a 1000-wide bitmap gives left
 			// = 240 - 500 = -260, so the image overhangs both sides equally.
-			left+=canvas.getWidth() / 2 - backgroundBitmap.getWidth() / 2;
-			canvas.drawBitmap(backgroundBitmap, left, top, paint);
+			left+=canvas.getWidth() / 2 - stickmanBitmap.getWidth() / 2;
+			canvas.drawBitmap(stickmanBitmap, left, top, paint);
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class Flyer
 	private int speedY;
 	
 	private boolean hit;
-	private boolean special;
+	private boolean hidden;
 	
 	private Vector leftFrames;
 	private Vector rightFrames;
@@ -82,12 +82,12 @@ public class Flyer
 	
 	/**
 	 * Only the left and right lists are cleared; the spare lists keep what they hold. Frame counts
-	 * run from 2 to 5, with equal left and right counts in every branch. special is true only for
+	 * run from 2 to 5, with equal left and right counts in every branch. hidden is true only for
 	 * flyer 17.
 	 */
 	private void loadFrames(WallpaperService service)
 	{		
-		special = false;
+		hidden = false;
 		
 		rightFrames.clear();
 		leftFrames.clear();
@@ -207,7 +207,7 @@ public class Flyer
 			leftFrames.add(GraphicsUtil.loadBitmap(service, R.drawable.fly_helicopterl01));				
 			leftFrames.add(GraphicsUtil.loadBitmap(service, R.drawable.fly_helicopterl02));
 			
-			special = true;
+			hidden = true;
 		}	
 		else
 		{
@@ -389,8 +389,8 @@ public class Flyer
 		respawn(screenWidth, screenHeight);		
 	}
 
-	public boolean isSpecial() 
+	public boolean isHidden() 
 	{
-		return special;
+		return hidden;
 	}	
 }

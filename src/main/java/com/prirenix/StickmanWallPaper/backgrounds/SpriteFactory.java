@@ -25,30 +25,30 @@ public class SpriteFactory
     	return new Point(x, y);
 	}
 	
-	public static BackgroundHolder createActor(int canvasMode, 
+	public static BackgroundHolder createBackground(int orientation, 
 			WallpaperService service, int screenWidth, int screenHeight)
 	{
-		BackgroundHolder actor = new BackgroundHolder();
+		BackgroundHolder background = new BackgroundHolder();
 		
 		// Any orientation other than portrait, including undefined, takes the landscape path.
-		if (canvasMode == Configuration.ORIENTATION_PORTRAIT)
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
-			actor.loadPortrait(service, screenWidth, screenHeight);
+			background.loadPortrait(service, screenWidth, screenHeight);
 		}
 		else
 		{
-			actor.loadLandscape(service, screenWidth, screenHeight);
+			background.loadLandscape(service, screenWidth, screenHeight);
 		}
 		
-		return actor;
+		return background;
 	}	
 	
-	public static Flyer createFlyer(int canvasMode, WallpaperService context, 
+	public static Flyer createFlyer(int orientation, WallpaperService context, 
 			int screenWidth, int screenHeight)
 	{
 		Flyer flyer =  new Flyer();		
 		
-		if (canvasMode == Configuration.ORIENTATION_PORTRAIT)
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			flyer.initDefault(context, screenWidth, screenHeight);
 		}
@@ -60,12 +60,12 @@ public class SpriteFactory
 		return flyer;
 	}
 	
-	public static FrameAnimation createAnimation(int canvasMode, WallpaperService context, 
+	public static FrameAnimation createAnimation(int orientation, WallpaperService context, 
 			int screenWidth, int screenHeight)
 	{
 		FrameAnimation animation = new FrameAnimation();
 		
-		if (canvasMode == Configuration.ORIENTATION_PORTRAIT)
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			animation.playDefault(context, screenWidth, screenHeight);
 		}
@@ -77,12 +77,12 @@ public class SpriteFactory
 		return animation;
 	}
 	
-	public static CloudGroup createCloudGroup(int canvasMode, WallpaperService context, 
+	public static CloudGroup createCloudGroup(int orientation, WallpaperService context, 
 			int screenWidth, int screenHeight)
 	{
 		CloudGroup cloudGroup = new CloudGroup();
 		
-		if (canvasMode == Configuration.ORIENTATION_PORTRAIT)
+		if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			cloudGroup.createLayersDefault(context, screenWidth, screenHeight);
 		}
@@ -95,7 +95,7 @@ public class SpriteFactory
 	}
 	
 	// Only some backgrounds use scattered points; for the others this returns null.
-	public static Vector createRandomPoints(int canvasMode, WallpaperService context, 
+	public static Vector createRandomPoints(int orientation, WallpaperService context, 
 			int screenWidth, int screenHeight)
 	{
 		// Callers must check for null before iterating.
