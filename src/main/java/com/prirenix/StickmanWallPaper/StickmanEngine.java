@@ -132,7 +132,7 @@ class StickmanEngine extends WallpaperService.Engine {
 		handler.removeCallbacks(drawTask);
 		if (visible) {
 			// Wait 'wait' milliseconds before the next frame
-			int wait = WallpaperSettings.speed;
+			int wait = WallpaperSettings.frameDelay;
 			// While the scene is paused it does not advance, so frames are redrawn unchanged
 			// every 500 ms.
 			if (!WallpaperSettings.sceneRunning) {

@@ -6,7 +6,7 @@ import com.prirenix.StickmanWallPaper.backgrounds.GraphicsUtil;
 
 public class WallpaperSettings {
 	
-		public static int speed;
+		public static int frameDelay;
 		public static float swipeThresholdX = 70f;
 		public static float swipeThresholdY = 70f;
 		public static int theme;
@@ -18,8 +18,8 @@ public class WallpaperSettings {
 		
 		public static void setSpeed(int aSpeed) {
 			Log.d("stickman","loading new speed%: "+ aSpeed);
-			// Stores the result of GraphicsUtil.toOffset, not the raw percentage.
-			speed = GraphicsUtil.toOffset(aSpeed);
+			// Stores the result of GraphicsUtil.toFrameDelay, not the raw percentage.
+			frameDelay = GraphicsUtil.toFrameDelay(aSpeed);
 		}
 		
 		/**
@@ -39,7 +39,7 @@ public class WallpaperSettings {
 		 * settingsChanged untouched.
 		 */
 		public static void applySettings(boolean _autoStart,int _speed,int _themeSelected,int _backSelected,int _flyer){
-			speed = GraphicsUtil.toOffset(_speed);
+			frameDelay = GraphicsUtil.toFrameDelay(_speed);
 			autoStart = _autoStart;
 			sceneRunning = !_autoStart;
 			theme = _themeSelected;

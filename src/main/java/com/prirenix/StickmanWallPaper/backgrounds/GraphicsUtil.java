@@ -61,9 +61,9 @@ public class GraphicsUtil
 		 return scaledBitmap;
 	}
 	
-	public static int toOffset(int value)
+	public static int toFrameDelay(int value)
 	{
 		// Equals 120 minus value: 0 gives 120, 100 gives 20 and 150 gives -30.
-		return (int)(float)(120 + (-100 * value / 100.0));
+		return (int)(120 + (-100 * value / 100.0));
 	}
 }
