@@ -97,13 +97,13 @@ class StickmanEngine extends WallpaperService.Engine {
 
 			if (c != null) {
 
-				if (surfaceReady == false) {
+				if (!surfaceReady) {
 
 					display = ((WindowManager) service
 							.getSystemService(Context.WINDOW_SERVICE))
 							.getDefaultDisplay();
 
-					scene.resize((WallpaperService) service, display);
+					scene.resize(service, display);
 
 					surfaceReady = true;
 				}

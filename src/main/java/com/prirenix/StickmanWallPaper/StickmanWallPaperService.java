@@ -31,15 +31,15 @@ public class StickmanWallPaperService extends WallpaperService implements
 	 * List preferences arrive as strings and are parsed to ints here; a non-numeric stored value
 	 * throws.
 	 */
-	private void loadSettings(SharedPreferences settingsx) {
+	private void loadSettings(SharedPreferences settings) {
 
-		int speed = settingsx.getInt("speed", 70);
-		Boolean autoStart = settingsx.getBoolean("autoStart", false);
-		int backgroundId = Integer.parseInt(settingsx.getString("background",
+		int speed = settings.getInt("speed", 70);
+		boolean autoStart = settings.getBoolean("autoStart", false);
+		int backgroundId = Integer.parseInt(settings.getString("background",
 				backgroundDefault));
-		int flyerId = Integer.parseInt(settingsx.getString("flyer",
+		int flyerId = Integer.parseInt(settings.getString("flyer",
 				flyerDefault));
-		int themeId = Integer.parseInt(settingsx.getString("theme",
+		int themeId = Integer.parseInt(settings.getString("theme",
 				themeDefault));
 		WallpaperSettings.applySettings(autoStart, speed, themeId, backgroundId,
 				flyerId);
@@ -138,12 +138,11 @@ public class StickmanWallPaperService extends WallpaperService implements
 		Log.d("stickman", "shared preference change detected: " + key);
 		// Keys are matched with contains, so the first branch whose word appears in the key wins.
 		if (key.contains("speed")) {
-			SharedPreferences.Editor editor = prefs.edit();
 			int speedPerc = prefs.getInt("speed", 70);
 			Log.d("stickman", "speed percentage: " + speedPerc);
 			WallpaperSettings.setSpeed(speedPerc);
 		} else if (key.contains("autoStart")) {
-			Boolean autoStart = prefs.getBoolean("autoStart", false);
+			boolean autoStart = prefs.getBoolean("autoStart", false);
 			Log.d("stickman", "auto start: " + autoStart);
 			WallpaperSettings.setAutoStart(autoStart);
 		} else if (key.contains("theme")) {

@@ -23,7 +23,7 @@ public class MainActivity extends Activity {
 		try {
 			versionName = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0 ).versionName;
-			newsButton= (Button)findViewById(R.id.buttonnews);
+			newsButton= findViewById(R.id.buttonnews);
 			String text;
 			text = getResources().getString(R.string.buttonnews);
 			newsButton.setText(text + versionName);

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -105,9 +104,9 @@ import com.prirenix.StickmanWallPaper.R;
 	 public void showCustomToast(String text){
 	        LayoutInflater inflater = getLayoutInflater();
 	        View layout = inflater.inflate(R.layout.toast_layout,
-	                                       (ViewGroup) findViewById(R.id.toast_layout_root));
+	                                       findViewById(R.id.toast_layout_root));
 
-	        TextView tv = (TextView) layout.findViewById(R.id.text);
+	        TextView tv = layout.findViewById(R.id.text);
 	        tv.setText(text);
 
 	        Toast toast = new Toast(getApplicationContext());
@@ -142,28 +141,25 @@ import com.prirenix.StickmanWallPaper.R;
 		
 		//adding onPreferenceClick listener
 		
-		Preference BuyFullkey=(Preference)findPreference("BuyFullkey");
+		Preference BuyFullkey=findPreference("BuyFullkey");
 		// findPreference returns null for a key missing from prefs.xml, so each key used here must
 		// exist there or onCreate throws.
 		BuyFullkey.setOnPreferenceClickListener(this);
 		
-		Preference mobilecosite=(Preference)findPreference("mobilecosite");
+		Preference mobilecosite=findPreference("mobilecosite");
 		mobilecosite.setOnPreferenceClickListener(this);
 		
-		Preference rateus=(Preference)findPreference("rateuspref");
+		Preference rateus=findPreference("rateuspref");
 		rateus.setOnPreferenceClickListener(this);
 		
-		Preference facebook=(Preference)findPreference("facebookpref");
+		Preference facebook=findPreference("facebookpref");
 		facebook.setOnPreferenceClickListener(this);
 		
-		Preference youtube=(Preference)findPreference("watchtrailer");
+		Preference youtube=findPreference("watchtrailer");
 		youtube.setOnPreferenceClickListener(this);
 		
-		Preference blow=(Preference)findPreference("watchtrailer");
-		blow.setOnPreferenceClickListener(this);
-		
-		Preference blowtemall = (Preference)findPreference("blowthemwallpaper");
-		blowtemall.setOnPreferenceClickListener(this);
+		Preference blowThemAll = findPreference("blowthemwallpaper");
+		blowThemAll.setOnPreferenceClickListener(this);
 		//adding listeners
 		final Preference speedControl =
 				findPreference("speed");

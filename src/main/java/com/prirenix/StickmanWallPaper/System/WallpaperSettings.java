@@ -25,12 +25,12 @@ public class WallpaperSettings {
 		/**
 		 * Unboxing a null Boolean here throws NullPointerException.
 		 */
-		public static void setAutoStart(Boolean asutoStart_) {
-			Log.d("stickman","loading new autostart: "+ asutoStart_); 
-			autoStart = asutoStart_;
+		public static void setAutoStart(Boolean aAutoStart) {
+			Log.d("stickman","loading new autostart: "+ aAutoStart); 
+			autoStart = aAutoStart;
 			// sceneRunning is kept as the inverse of autoStart, and settingsChanged marks that
 			// a change is pending.
-			sceneRunning = !asutoStart_;
+			sceneRunning = !aAutoStart;
 			settingsChanged = true;
 		}
 		
