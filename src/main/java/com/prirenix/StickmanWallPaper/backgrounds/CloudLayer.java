@@ -46,8 +46,8 @@ public class CloudLayer
 	private final int pauseLimit = 15;
 	private final int restLimit = 30;
 	
-	private final int hitOffsetY = 35;
-	private final int layoutSpacing = 50;
+	private final int upperRowY = 35;
+	private final int lowerRowY = 50;
 	
 	private int type;
 		
@@ -63,7 +63,7 @@ public class CloudLayer
 
 	/**
 	 * Columns split the width in thirds: at width 480 the x values are 0, 160, 320 and 479. Rows
-	 * alternate between hitOffsetY and layoutSpacing. A type outside 0 to 3 keeps the previous x
+	 * alternate between upperRowY and lowerRowY. A type outside 0 to 3 keeps the previous x
 	 * and y.
 	 */
 	private void updateLayout(int width, int height)
@@ -87,19 +87,19 @@ public class CloudLayer
 		
 		if (type == 0)
 		{
-			y = hitOffsetY;
+			y = upperRowY;
 		}
 		else if (type == 1)
 		{
-			y = layoutSpacing;
+			y = lowerRowY;
 		}
 		else if (type == 2)
 		{
-			y = hitOffsetY;
+			y = upperRowY;
 		}
 		else if (type == 3)
 		{
-			y = layoutSpacing;	
+			y = lowerRowY;	
 		}
 	}
 	
@@ -114,7 +114,7 @@ public class CloudLayer
 		
 		// Staggered by type (15 for type 1, 7 for type 2, 5 for type 3), so the layers change
 		// frames out of step.
-		frameTimer = computeSpeed();
+		frameTimer = initialFrameTimer();
 		restTimer = 0;
 		
 		imageIndex = 0;			
@@ -227,7 +227,7 @@ public class CloudLayer
 	}
 	
 	// Initial frame timer value; layer 0 starts at zero.
-	private int computeSpeed()
+	private int initialFrameTimer()
 	{
 		return (type == 0) ? 0 : pauseLimit / type;
 	}
