@@ -142,7 +142,7 @@ public class StickmanWallPaperServiceTest {
 	}
 
 	@Test
-	public void anUnlistedBackgroundIsTheOpenFieldAndTheSpecialFlyerIsNotDrawn() {
+	public void anUnlistedBackgroundIsTheOpenFieldAndTheHiddenFlyerIsNotDrawn() {
 		store().edit().putString("background", "3").putString("flyer", "17").commit();
 		show();
 		List<String> frame = drawn();
